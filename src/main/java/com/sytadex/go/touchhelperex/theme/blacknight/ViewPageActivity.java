@@ -49,7 +49,7 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
      * Reduced modulo loopCount before use: 16 % 3 = 1, so the first auto scroll lands on page 1.
      */
     private int autoScrollPosition = 16; // 自动滚动的下一张图索引
-    private int scrollDelay = 600;
+    int scrollDelay = 600;
 
     private UpdateState updateInfo = null;
     Toast toast;
@@ -351,7 +351,7 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
      * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, and the application context from
      * onDownloadClicked always takes that branch.
      */
-    private static void installApk(Context context, String filePath) {
+    static void installApk(Context context, String filePath) {
         try {
             Uri uri = Uri.fromFile(new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
