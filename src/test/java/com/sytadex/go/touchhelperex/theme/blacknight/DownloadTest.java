@@ -99,13 +99,11 @@ public class DownloadTest {
 
 		waitFor(() -> notification() != null && (notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		seen.countDown();
-		waitFor(() -> UpdateStateProvider.get(app).isReady());
+		// The state is recorded before the last message is posted, so wait for the final notification too.
+		waitFor(() -> UpdateStateProvider.get(app).isReady() && (notification().flags & Notification.FLAG_ONGOING_EVENT) == 0);
 		assertEquals(url, UpdateStateProvider.get(app).url);
 		File apk = new File(UpdateStateProvider.getApkPath());
 		assertArrayEquals(body, Files.readAllBytes(apk.toPath()));
-
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
