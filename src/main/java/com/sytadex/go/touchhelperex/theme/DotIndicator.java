@@ -134,11 +134,15 @@ public class DotIndicator extends View {
 	}
 
 	/**
-	 * Zero or negative counts are ignored, so count never drops back to zero.
+	 * Zero or negative counts are ignored, so count never drops back to zero. A lower count moves
+	 * currentIndex back to the last dot.
 	 */
 	public void setCount(int _count) {
 		if (_count > 0) {
 			count = _count;
+			if (currentIndex >= count) {
+				currentIndex = count - 1;
+			}
 			invalidate();
 		}
 	}

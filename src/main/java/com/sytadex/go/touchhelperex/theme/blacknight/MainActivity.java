@@ -22,13 +22,14 @@ public class MainActivity extends Activity {
     Toast toast;
     private UpdateState downloadState = null;
     private Handler handler = new MainHandler(this);
+    private GOTouchCommandReceiver commandRecv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         downloadState = UpdateStateProvider.get(this);
-        GOTouchCommandReceiver commandRecv = new GOTouchCommandReceiver();
+        commandRecv = new GOTouchCommandReceiver();
         registerReceiver(commandRecv, new IntentFilter("com.sytadex.go.toucherpro.gotouch_command_hide_icon_action"));
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -45,6 +46,12 @@ public class MainActivity extends Activity {
             dialog.setOnCancelListener(new UpdateCancelListener(this));
             dialog.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(commandRecv);
+        super.onDestroy();
     }
 
     /**
