@@ -24,7 +24,7 @@ public class GoDownloadService extends Service {
 	NotificationManager notificationManager = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -60,11 +60,11 @@ public class GoDownloadService extends Service {
 		String link = intent.getStringExtra("downloadUrl");
 		String downloadFileName = intent.getStringExtra("downloadFileName");
 		// Defaults to 0 when "isOpen" is absent and is passed on to DownloadTask.
-		int packageFlag = intent.getIntExtra("isOpen", 0);
+		int isOpen = intent.getIntExtra("isOpen", 0);
 		if (link != null && !"".equals(link.trim()) && downloadFileName != null
 				&& !"".equals(downloadFileName.trim())) {
 			new Thread(new DownloadTask(this, link, downloadFileName,
-					packageFlag)).start();
+					isOpen)).start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -59,8 +59,8 @@ public class MainActivity extends Activity {
      * and the attempt and its time are recorded.
      */
     final void startUpdate() {
-        String documentName = GoDownloadService.class.getName();
-        if (!DownloadManagerHelper.isServiceRunning(this, documentName)) {
+        String serviceName = GoDownloadService.class.getName();
+        if (!DownloadManagerHelper.isServiceRunning(this, serviceName)) {
             if (isNetworkAvailable()) {
                 openMarket();
                 DownloadManagerHelper.recordDownload(this);
