@@ -72,8 +72,7 @@ public class MainActivity extends Activity {
         } else {
             String language = Locale.getDefault().getLanguage();
             String message = language.equals("zh") ? "正在下载中，请查看通知栏" : "Being downloaded, please view the notification bar";
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, message, 1).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 
