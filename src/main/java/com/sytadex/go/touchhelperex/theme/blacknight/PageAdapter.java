@@ -11,9 +11,9 @@ import java.util.List;
  * destroyed.
  */
 public class PageAdapter extends PagerAdapter {
-	private final List pageViews;
+	private final List<View> pageViews;
 
-	public PageAdapter(List pageViews) {
+	public PageAdapter(List<View> pageViews) {
 		this.pageViews = pageViews;
 	}
 
@@ -29,7 +29,7 @@ public class PageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View page = (View) pageViews.get(position);
+		View page = pageViews.get(position);
 		container.addView(page);
 		return page;
 	}

@@ -20,8 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sytadex.go.touchhelperex.theme.DotIndicator;
@@ -38,7 +36,7 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
     private DotIndicator indicator;
     private Button downloadButton;
 
-    private List pageViews;
+    private List<View> pageViews;
 
     private final int visibleCount = 4;
     private int itemCount; // 图片总数
@@ -91,7 +89,7 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
     }
 
     private void initPages() {
-        pageViews = new ArrayList();
+        pageViews = new ArrayList<View>();
         LayoutInflater inflater = getLayoutInflater();
         List<Integer> pageRes = new ArrayList<Integer>();
         pageRes.add(R.drawable.preview);
@@ -103,14 +101,11 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
         itemCount = loopCount;
 
         int i = 0;
-        int j = 0;
-        // i and j advance together, so page i gets pageRes.get(i).
         while(i < pageRes.size()){
             // Inflated with a null parent, so the layout params of viewitem's root are dropped.
             View pageView = inflater.inflate(R.layout.viewitem, null);
-            ((ImageView)pageView.findViewById(R.id.preview)).setBackgroundResource(pageRes.get(j));
+            pageView.findViewById(R.id.preview).setBackgroundResource(pageRes.get(i));
             pageViews.add(pageView);
-            j++;
             i++;
         }
 
@@ -135,7 +130,7 @@ public class ViewPageActivity extends Activity implements ViewPager.OnPageChange
     private void initControls() {
         // The theme_Bg background must be a BitmapDrawable or the cast throws. It is tiled in both
         // directions.
-        BitmapDrawable viewBg = ((BitmapDrawable)((RelativeLayout)findViewById(R.id.theme_Bg)).getBackground());
+        BitmapDrawable viewBg = (BitmapDrawable) findViewById(R.id.theme_Bg).getBackground();
         viewBg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         indicator = (DotIndicator) findViewById(R.id.indicator);
         Bitmap lightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.page_current);
