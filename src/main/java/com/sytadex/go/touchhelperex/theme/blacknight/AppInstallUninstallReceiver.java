@@ -25,8 +25,8 @@ public class AppInstallUninstallReceiver extends BroadcastReceiver {
 				ComponentToggler.disableComponent(context, AppConfig.packageName, ViewPageActivity.class.getName());
 			}
 
-			PackageNameResolver res = new PackageNameResolver(context);
-			String curPkgName = res.resolve();
+			PackageNameResolver resolver = new PackageNameResolver(context);
+			String curPkgName = resolver.resolve();
 			if (!curPkgName.equals(context.getPackageName())) {
 				killSelf(context);
 			}
@@ -37,8 +37,8 @@ public class AppInstallUninstallReceiver extends BroadcastReceiver {
 
 			// Removal of this package itself skips the resolver check.
 			if (!packageName.equals(context.getPackageName())) {
-				PackageNameResolver res = new PackageNameResolver(context);
-				String curPkgName = res.resolve();
+				PackageNameResolver resolver = new PackageNameResolver(context);
+				String curPkgName = resolver.resolve();
 				if (!curPkgName.equals(context.getPackageName())) {
 					killSelf(context);
 				}
